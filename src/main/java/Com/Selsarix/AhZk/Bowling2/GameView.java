@@ -445,15 +445,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		bmpRecord.recycle();
 		bmpRecords.recycle();
 		bmpScoreBg.recycle();
-		storeBg.recycle();
-		// bmpDialog is only created when a dialog has been opened, so it may still be null.
+		// storeBg and bmpDialog are only created when a dialog has been opened, and the exit
+		// buttons when the exit dialog has, so they may still be null.
+		if (storeBg != null) {
+			storeBg.recycle();
+		}
 		if (bmpDialog != null) {
 			bmpDialog.recycle();
 		}
-		bmpExitCancle.recycle();
-		bmpExitCanclef.recycle();
-		bmpExitSure.recycle();
-		bmpExitSuref.recycle();
+		if (bmpExitCancle != null) {
+			bmpExitCancle.recycle();
+			bmpExitCanclef.recycle();
+			bmpExitSure.recycle();
+			bmpExitSuref.recycle();
+		}
 	}
 
 	@Override
