@@ -1587,7 +1587,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (!GameInfo.score.isGameOver) {
-				if (isMenuSelect) {
+				// An open dialog, even one opened from a menu, is closed before the menu is left.
+				if (isMenuSelect && !isDialog) {
 					menuIndex = 1;
 					isMenuSelect = false;
 				} else {
