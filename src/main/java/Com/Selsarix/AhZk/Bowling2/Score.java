@@ -130,8 +130,9 @@ public class Score {
 	void calc2(int score){
 		//记录第二球分数
 		lvScores[level].score2=score;
-		// In state 1 the second ball is also credited as a bonus to the previous frame.
-		if(state==1){
+		// In state 1 after a strike the second ball is also credited as a bonus to the previous
+		// frame; a spare before the tenth frame's strike has had its one bonus ball.
+		if(state==1&&lvScores[level-1].state==2){
 			totalScore+=score;
 			lvScores[level-1].scoreAll=totalScore-lvScores[level].score1;
 		}
@@ -142,7 +143,9 @@ public class Score {
 			if(level==9)
 			{
 				System.out.println("last one");
-				if(lvScores[level-1].state==2)
+				// A strike in frame 9 takes this ball as its bonus here only after a tenth-frame
+				// strike; after an open first ball the state 1 block above has credited it.
+				if(lvScores[level-1].state==2&&lvScores[level].score1==10)
 				{
 					totalScore+=score;
 					lvScores[level-1].scoreAll=totalScore-lvScores[level].score1;
