@@ -123,6 +123,8 @@ public class Score {
 			}
 			lvScores[level].scoreAll=totalScore;
 			times=1;
+			// An open first ball leaves the standing pins for the second, in the tenth frame too.
+			isLvup=false;
 		}
 
 
