@@ -125,9 +125,10 @@ public class GameViewTest {
 		assertShows(R.drawable.bg2, 300, 250);
 		assertShows(R.drawable.bottle, GameInfo.bottles_X[0] + 13, GameInfo.bottles_y[0] + 40);
 		Bitmap screen = Start.screen();
+		int ballColor = color(R.drawable.ball);
 		boolean ball = false;
 		for (int x = 0; x < screen.getWidth(); x++) {
-			ball |= near(color(R.drawable.ball), screen.getPixel(x, 1000));
+			ball |= near(ballColor, screen.getPixel(x, 1000));
 		}
 		assertTrue("the ball", ball);
 		assertShows(R.drawable.scores, GameInfo.score_x + 5, GameInfo.score_y + 5);
