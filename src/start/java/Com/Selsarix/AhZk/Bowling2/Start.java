@@ -57,8 +57,9 @@ public class Start {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		// The start button's animation restarts itself as it ends: no frame runs unless asked.
 		ShadowChoreographer.setPaused(true);
-		// The device's decoder: the sounds are known media.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The device's decoder: the sounds are known media. They last longer than any run: Robolectric's
+		// looping player doubles its queued events at each loop, and the music loops from the start.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		Context context = RuntimeEnvironment.getApplication();
 		return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
 	}
