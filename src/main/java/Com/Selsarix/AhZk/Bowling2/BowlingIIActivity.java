@@ -74,6 +74,19 @@ public class BowlingIIActivity extends Activity {
 		gv.requestFocus();
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop stopped the player, so it is prepared again and the music goes on if it is on.
+		try{
+			if(player!=null){
+				player.prepare();
+				if(GameInfo.isMusic) player.start();
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
 		try{

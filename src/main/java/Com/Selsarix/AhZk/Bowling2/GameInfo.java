@@ -33,9 +33,9 @@ public class GameInfo {
 		AppHelper.W(1051),AppHelper.W(911),AppHelper.W(969),AppHelper.W(1025),AppHelper.W(1079)};
 	
 	static int down1_x[]={AppHelper.W(870),AppHelper.W(922),AppHelper.W(974),AppHelper.W(1024),AppHelper.W(1070),AppHelper.W(1114)};
-	static int down1_y = AppHelper.W(348);
+	static int down1_y = AppHelper.H(348);
 	static int down2_x[]={AppHelper.W(870),AppHelper.W(910),AppHelper.W(962),AppHelper.W(1014),AppHelper.W(1058),AppHelper.W(1104)};
-	static int down2_y = AppHelper.W(388);
+	static int down2_y = AppHelper.H(388);
 	static int dialogbg_x = AppHelper.W(450);
 	
 	static int dialog1_x = AppHelper.W(476);

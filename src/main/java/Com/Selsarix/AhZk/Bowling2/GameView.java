@@ -74,19 +74,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		p2 = new Paint();
 		p2.setColor(Color.WHITE);
-		p2.isAntiAlias();
+		p2.setAntiAlias(true);
 		p2.setTextAlign(Align.RIGHT);
 		p2.setTextSize(AppHelper.Wf(30));
 
 		pTotal = new Paint();
 		pTotal.setColor(Color.WHITE);
-		pTotal.isAntiAlias();
+		pTotal.setAntiAlias(true);
 		pTotal.setTextAlign(Align.CENTER);
 		pTotal.setTextSize(AppHelper.Wf(40));
 		
 		pScore = new Paint();
 		pScore.setColor(Color.WHITE);
-		pScore.isAntiAlias();
+		pScore.setAntiAlias(true);
 		pScore.setTextAlign(Align.CENTER);
 		pScore.setTextSize(AppHelper.Wf(120));
 
@@ -249,8 +249,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						- GameInfo.rightMenu.left, GameInfo.rightMenu.bottom
 						- GameInfo.rightMenu.top);
 		temp = BitmapFactory.decodeResource(res, R.drawable.ball);
-		ball.p1 = Bitmap.createScaledBitmap(temp, AppHelper.H(240),
-				AppHelper.W(240), true);
+		ball.p1 = Bitmap.createScaledBitmap(temp, AppHelper.W(240),
+				AppHelper.H(240), true);
 		temp.recycle();
 
 		temp = BitmapFactory.decodeResource(res, R.drawable.bottle);
