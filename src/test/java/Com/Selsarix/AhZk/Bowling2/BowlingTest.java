@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowView;
 
-/** Jobs 1 to 3: the start screen. */
+/** The start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BowlingTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 4, 5 and 7 to 12: the game screen, started from the start screen and played with keys. */
+/** The game screen, started from the start screen and played with keys. */
 @RunWith(RobolectricTestRunner.class)
 public class GameViewTest {
 	private ActivityController<? extends Activity> game;

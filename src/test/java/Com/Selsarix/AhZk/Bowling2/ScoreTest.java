@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: ten frames scored by the rules of ten-pin bowling, ball by ball as UpdateScore feeds them. */
+/** Ten frames scored by the rules of ten-pin bowling, ball by ball as UpdateScore feeds them. */
 public class ScoreTest {
 
 	private static Score play(int... balls) {

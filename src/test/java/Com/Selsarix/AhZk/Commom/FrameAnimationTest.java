@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: a list of images played as the frames of an animation on a view. */
+/** A list of images played as the frames of an animation on a view. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameAnimationTest {
 
