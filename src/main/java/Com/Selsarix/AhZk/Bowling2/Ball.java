@@ -97,7 +97,7 @@ public class Ball {
 	public void setSpeed(int sp){
 		speed = sp;
 		speedY = sp;
-		detaScale = speedY/(float)100;
+		detaScale = speedY/100;
 		 realCy =realY+realR;
 		 realCx = realX+realR;
 		 detaVx = (AppHelper.Wf(777.296f)-0.7799f*realCx)*sp/AppHelper.Wf(600); 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -107,12 +106,11 @@ public class Bowling extends Activity implements View.OnClickListener,
 		
 		
 		
-		// The cast needs each anim resource to have a set as its root.
-		animation = (AnimationSet) AnimationUtils
+		animation = AnimationUtils
 		.loadAnimation(this, R.anim.anmi);
 		animation .setAnimationListener(this);
 		
-		animation2 = (AnimationSet) AnimationUtils
+		animation2 = AnimationUtils
 				.loadAnimation(this, R.anim.anmi_2);
 		animation2 .setAnimationListener(this);
 		
@@ -157,9 +155,9 @@ public class Bowling extends Activity implements View.OnClickListener,
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					((ImageView) v).setBackgroundResource(resid);
+					v.setBackgroundResource(resid);
 				}else if(event.getAction() == MotionEvent.ACTION_DOWN){
-					((ImageView) v).setBackgroundResource(residDown);
+					v.setBackgroundResource(residDown);
 				}
 				// Returning false lets the click listener still fire.
 				return false;
@@ -169,9 +167,9 @@ public class Bowling extends Activity implements View.OnClickListener,
 		bn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					((ImageView) v).setBackgroundResource(residFocus);
+					v.setBackgroundResource(residFocus);
 				} else {
-					((ImageView) v).setBackgroundResource(resid);
+					v.setBackgroundResource(resid);
 				}
 			}
 		});
