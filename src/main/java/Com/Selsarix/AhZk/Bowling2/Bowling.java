@@ -51,7 +51,8 @@ public class Bowling extends Activity implements View.OnClickListener,
 		height = dm.heightPixels;
 		
 		LinearLayout  vertical =new LinearLayout(this);
-		vertical.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		vertical.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT));
 		vertical.setOrientation(LinearLayout.VERTICAL);
 		vertical.setPadding(0, 0, 0, 0);
 		

@@ -34,7 +34,7 @@ public class BowlingIIActivity extends Activity {
 		// run before the first GameInfo access just below.
 		AppHelper.Init(getWindowManager());
 		// Same file and key that onStop writes.
-		SharedPreferences settings = getSharedPreferences("AhZkBowling", 0);
+		SharedPreferences settings = getSharedPreferences("AhZkBowling", Context.MODE_PRIVATE);
 		GameInfo.HighScore = settings.getInt("score", 0);
 		System.out.println(GameInfo.HighScore);
 		ctx = this ;
@@ -95,7 +95,7 @@ public class BowlingIIActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		SharedPreferences settings = getSharedPreferences("AhZkBowling", 0);
+		SharedPreferences settings = getSharedPreferences("AhZkBowling", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("score", GameInfo.HighScore);
 		editor.commit();

@@ -131,7 +131,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		// isCanDraw stays false while drityBg is recycled and replaced, so the render thread never
 		// draws a recycled bitmap. It is also false while drityRect is half-updated.
 		isCanDraw = false;
-		color = 0xFF00FF00;
+		color = Color.GREEN;
 		UpdateDrityBg();
 		isCanDraw = true;
 	}
@@ -666,7 +666,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			// / 0x11 = 15, a full sweep takes 15 frames. In that time powerRect grows by 15 ×
 			// W(39) = W(585) and speed rises by 15. Both colour constants are negative ints with
 			// the same alpha, so signed comparison still orders them by red.
-			if (color >= 0xFFFF0000) {
+			if (color >= Color.RED) {
 				isRight = false;
 			}
 		} else {
@@ -674,7 +674,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			color += 0x1100;
 			color -= 0x110000;
 			speed--;
-			if (color <= 0xFF00FF00) {
+			if (color <= Color.GREEN) {
 				isRight = true;
 			}
 		}

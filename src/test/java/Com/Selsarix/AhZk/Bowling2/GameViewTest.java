@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,7 +53,7 @@ public class GameViewTest {
 	}
 
 	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("AhZkBowling", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("AhZkBowling", Context.MODE_PRIVATE);
 	}
 
 	private void key(int... keyCodes) throws InterruptedException {
