@@ -178,8 +178,8 @@ public class Bowling extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == btn_Start) {
+	public void onClick(View v) {
+		if (v == btn_Start) {
 			System.out.println("00000000");
 			Intent it = new Intent();
 			it.setClass(Bowling.this, BowlingIIActivity.class);
@@ -192,9 +192,9 @@ public class Bowling extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation anim) {
 		// Any other animation ending, here animation2, restarts the first.
-		if (arg0 == animation) {
+		if (anim == animation) {
 			btn_Start.startAnimation(animation2);
 		} else {
 			btn_Start.startAnimation(animation);
@@ -202,10 +202,10 @@ public class Bowling extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation anim) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation anim) {
 	}
 }
